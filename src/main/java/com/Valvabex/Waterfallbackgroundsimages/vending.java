@@ -70,9 +70,9 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
     long resumeCount = 0;
     long adSwitchCount = 0;
 
-	stems defaultConfig;
-	stems currentConfig;
-	krishnamurthy cachedConfig;
+	AdSettings defaultConfig;
+	AdSettings currentConfig;
+	AdRecord cachedConfig;
 
     String locale;
     String currentVersion;
@@ -91,7 +91,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 	String enhancesTag;
 
-	krishnamurthy remoteEntry;
+	AdRecord remoteEntry;
 
 	long randomThreshold;
 
@@ -242,7 +242,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 			ex.printStackTrace();
 		}
 		viewCount = 0;
-		handed.rajdulari(this);
+		AdManager.init(this);
 
 		// randomRange must be positive, or nextInt throws. The draw lies in 1..randomRange, so a
 		// range of 100 gives 1 to 100.
@@ -296,14 +296,14 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		Gson gson = new Gson();
 		String jsonCachedConfig = preferences.getString("ultrasonic", "");
-		cachedConfig = new krishnamurthy();
+		cachedConfig = new AdRecord();
 		storedPresidency= Long.valueOf(0) ;
 		// An empty string means nothing is cached yet. storedPresidency then stays 0 and the
 		// defaults are written below.
 		if(!jsonCachedConfig.equals("")){
-			cachedConfig.pure = gson.fromJson(jsonCachedConfig, stems.class);
+			cachedConfig.settings = gson.fromJson(jsonCachedConfig, AdSettings.class);
 			storedPresidency = preferences.getLong("presidency", 0);
-			cachedConfig.enhanced = storedPresidency;
+			cachedConfig.lastShown = storedPresidency;
 		}
 
 		// A Long compared with an int literal is unboxed, so this is a numeric test.
@@ -319,9 +319,9 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 				if (isPlayServicesAvailable(this)) {
 					remoteCount = null;
 					database = FirebaseDatabase.getInstance();
-					enhancedRef = database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("enhanced");
+					enhancedRef = database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("lastShown");
 					remoteLoaded = false;
-					database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("enhanced").addListenerForSingleValueEvent(new ValueEventListener() {
+					database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("lastShown").addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							remoteLoaded = true;
@@ -400,34 +400,34 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	}
 
 	/**
-	 * Builds the same stems as saveDefaultConfig. The numeric keys must parse, or
-	 * NumberFormatException is thrown. Writing the whole node with enhanced set means the next
-	 * read of its "enhanced" child returns defaultEnhanced.
+	 * Builds the same AdSettings as saveDefaultConfig. The numeric keys must parse, or
+	 * NumberFormatException is thrown. Writing the whole node with lastShown set means the next
+	 * read of its "lastShown" child returns defaultEnhanced.
 	 */
 	private void uploadDefaultConfig() {
-		defaultConfig = new stems();
-		defaultConfig.february = Long.parseLong(preferences.getString("rehmat", ""));
-		defaultConfig.squeeze = 0;
-		defaultConfig.ming = Long.parseLong(preferences.getString("amount", ""));
-		defaultConfig.surrender = Long.parseLong(preferences.getString("starch", ""));
-		defaultConfig.used = Long.parseLong(preferences.getString("theres", ""));
-		defaultConfig.disks = preferences.getString("reproduced", "");
-		defaultConfig.bhajan = preferences.getString("cultured", "");
-		defaultConfig.myspace = preferences.getString("modest", "");
-		defaultConfig.campaigns = campaignTag;
-		defaultConfig.virabhadra11 = emptyString;
-		defaultConfig.virabhadra12 = emptyString;
-        defaultConfig.virabhadra21 = emptyString;
-        defaultConfig.virabhadra22 = emptyString;
-		defaultConfig.virabhadra31 = emptyString;
-		defaultConfig.virabhadra32 = emptyString;
-		defaultConfig.virabhadra41 = emptyString;
-        defaultConfig.virabhadra42 = emptyString;
+		defaultConfig = new AdSettings();
+		defaultConfig.startTime = Long.parseLong(preferences.getString("rehmat", ""));
+		defaultConfig.squeezeValue = 0;
+		defaultConfig.endTime = Long.parseLong(preferences.getString("amount", ""));
+		defaultConfig.surrenderValue = Long.parseLong(preferences.getString("starch", ""));
+		defaultConfig.usageCount = Long.parseLong(preferences.getString("theres", ""));
+		defaultConfig.diskLabel = preferences.getString("reproduced", "");
+		defaultConfig.name = preferences.getString("cultured", "");
+		defaultConfig.mySpaceId = preferences.getString("modest", "");
+		defaultConfig.campaignName = campaignTag;
+		defaultConfig.level1Id = emptyString;
+		defaultConfig.level1Fallback = emptyString;
+        defaultConfig.level2Id = emptyString;
+        defaultConfig.level2Fallback = emptyString;
+		defaultConfig.level3Id = emptyString;
+		defaultConfig.level3Fallback = emptyString;
+		defaultConfig.level4Id = emptyString;
+        defaultConfig.level4Fallback = emptyString;
 
 
-		krishnamurthy krishnamurthy = new krishnamurthy();
-		krishnamurthy.enhanced = defaultEnhanced;
-		krishnamurthy.pure = defaultConfig;
+		AdRecord krishnamurthy = new AdRecord();
+		krishnamurthy.lastShown = defaultEnhanced;
+		krishnamurthy.settings = defaultConfig;
 		database.getReference(databaseRoot + preferences.getString("pneumonia", "")).setValue(krishnamurthy);
 	}
 	/**
@@ -435,24 +435,24 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	 * reads. All three must stay in step.
 	 */
 	private void saveDefaultConfig() {
-		defaultConfig = new stems();
-		defaultConfig.february= Long.parseLong(preferences.getString("rehmat", ""));
-		defaultConfig.squeeze = 0;
-		defaultConfig.ming = Long.parseLong(preferences.getString("amount", ""));
-		defaultConfig.surrender = Long.parseLong(preferences.getString("starch", ""));
-		defaultConfig.used = Long.parseLong(preferences.getString("theres", ""));
-		defaultConfig.disks = preferences.getString("reproduced", "");
-		defaultConfig.bhajan = preferences.getString("cultured", "");
-		defaultConfig.myspace = preferences.getString("modest", "");
-		defaultConfig.campaigns = campaignTag;
-		defaultConfig.virabhadra11 = emptyString;
-		defaultConfig.virabhadra12 = emptyString;
-		defaultConfig.virabhadra21 = emptyString;
-		defaultConfig.virabhadra22 = emptyString;
-		defaultConfig.virabhadra31 = emptyString;
-		defaultConfig.virabhadra32 = emptyString;
-		defaultConfig.virabhadra41 = emptyString;
-		defaultConfig.virabhadra42 = emptyString;
+		defaultConfig = new AdSettings();
+		defaultConfig.startTime= Long.parseLong(preferences.getString("rehmat", ""));
+		defaultConfig.squeezeValue = 0;
+		defaultConfig.endTime = Long.parseLong(preferences.getString("amount", ""));
+		defaultConfig.surrenderValue = Long.parseLong(preferences.getString("starch", ""));
+		defaultConfig.usageCount = Long.parseLong(preferences.getString("theres", ""));
+		defaultConfig.diskLabel = preferences.getString("reproduced", "");
+		defaultConfig.name = preferences.getString("cultured", "");
+		defaultConfig.mySpaceId = preferences.getString("modest", "");
+		defaultConfig.campaignName = campaignTag;
+		defaultConfig.level1Id = emptyString;
+		defaultConfig.level1Fallback = emptyString;
+		defaultConfig.level2Id = emptyString;
+		defaultConfig.level2Fallback = emptyString;
+		defaultConfig.level3Id = emptyString;
+		defaultConfig.level3Fallback = emptyString;
+		defaultConfig.level4Id = emptyString;
+		defaultConfig.level4Fallback = emptyString;
         Gson gson = new Gson();
         String json = gson.toJson(defaultConfig);
 
@@ -472,13 +472,13 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				remoteEntry = null;
-				remoteEntry = dataSnapshot.getValue(krishnamurthy.class);
+				remoteEntry = dataSnapshot.getValue(AdRecord.class);
 				if (remoteEntry != null) {
 					prefsEditor = preferences.edit();
 					Gson gson = new Gson();
-					String json = gson.toJson(remoteEntry.pure);
+					String json = gson.toJson(remoteEntry.settings);
 					prefsEditor.putString("ultrasonic", json);
-					prefsEditor.putLong("presidency", remoteEntry.enhanced);
+					prefsEditor.putLong("presidency", remoteEntry.lastShown);
 					prefsEditor.apply();
 
 					preferences = vending.this.getSharedPreferences("disputed", 0 ) ;
@@ -494,7 +494,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	}
 
 	/**
-	 * "ultrasonic" must hold stems JSON here. Gson returns null for an empty string, and the field
+	 * "ultrasonic" must hold AdSettings JSON here. Gson returns null for an empty string, and the field
 	 * reads below would then throw.
 	 */
 	private void onConfigReady() {
@@ -505,17 +505,17 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		String savedConfig = preferences.getString("ultrasonic", "");
 		Gson gson = new Gson();
 
-		currentConfig = gson.fromJson(preferences.getString("ultrasonic", ""), stems.class);
+		currentConfig = gson.fromJson(preferences.getString("ultrasonic", ""), AdSettings.class);
 
 		// Because debuginfo starts each creation as true, it survives only when the draw is at
 		// most february. With a range of 100 and february at 30, about 30% of launches keep it.
-		if (randomThreshold > currentConfig.february) {
+		if (randomThreshold > currentConfig.startTime) {
 			prefsEditor.putBoolean("debuginfo", false);
 			prefsEditor.apply();
 			preferences = this.getSharedPreferences("disputed", 0);
 		}
 
-		if (currentConfig.campaigns.equals(stockholmTag)) {
+		if (currentConfig.campaignName.equals(stockholmTag)) {
 			prefsEditor.putBoolean("weave", true);
 			prefsEditor.apply();
 			preferences = this.getSharedPreferences("disputed", 0);
@@ -523,42 +523,42 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		// squeeze 1 starts withdrawal and skips both package blocks. The defaults always set
 		// squeeze to 0.
-		if (currentConfig.squeeze == 1) {
+		if (currentConfig.squeezeValue == 1) {
 			Intent kathakali = new Intent(this, withdrawal.class);
 			startActivity(kathakali);
 
 		}else{
-			// A null becomes an empty string so pottery always gets a string.
-			if (currentConfig.virabhadra21 == null) {currentConfig.virabhadra21 = "";}
-			pottery gopapur= new pottery(currentConfig.virabhadra21);
-			// && short-circuits left to right, so handed.somalia runs only when handed.jalil
+			// A null becomes an empty string so AdConfig always gets a string.
+			if (currentConfig.level2Id == null) {currentConfig.level2Id = "";}
+			AdConfig gopapur= new AdConfig(currentConfig.level2Id);
+			// && short-circuits left to right, so AdManager.getShirtsCount runs only when AdManager.getOccursCount
 			// passes, and the preference reads come last.
 			if (
-					handed.jalil(this, primaryPackage) < gopapur.organise &&
-							handed.somalia(this, primaryPackage) < gopapur.toulouse &&
+					AdManager.getOccursCount(this, primaryPackage) < gopapur.id &&
+							AdManager.getShirtsCount(this, primaryPackage) < gopapur.weight &&
 							preferences.getLong("nikunja", 0) < 1 &&
 							preferences.getBoolean("debuginfo", false)
 					)
 			{
-				// Only the primary block is gated by handed.formally. The secondary block below
-				// calls handed.moulik without it.
-				if (handed.formally(this, primaryPackage, gopapur.samurai, gopapur.faulty, gopapur.john)) {
-					handed.unofficial(gopapur.bootstrap);
-					handed.making(gopapur.checked, this, gopapur.hanan, primaryPackage);
+				// Only the primary block is gated by AdManager.shouldShowAd. The secondary block below
+				// calls AdManager.preloadAd without it.
+				if (AdManager.shouldShowAd(this, primaryPackage, gopapur.startValue, gopapur.everyN, gopapur.maxShows)) {
+					AdManager.setAdNetwork(gopapur.placement);
+					AdManager.loadAd(gopapur.adKey, this, gopapur.refine, primaryPackage);
 				}
 			}
 
-			if (currentConfig.virabhadra22 == null) {currentConfig.virabhadra22 = "";}
-			pottery hasnabad= new pottery(currentConfig.virabhadra22);
+			if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = "";}
+			AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
 			if (
-					handed.jalil(this, secondaryPackage) < hasnabad.organise &&
-							handed.somalia(this, secondaryPackage) < hasnabad.toulouse &&
+					AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
+							AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
 							preferences.getLong("nikunja", 0) < 1 &&
 							preferences.getBoolean("debuginfo", false)
 					)
 			{
-				handed.unofficial(hasnabad.bootstrap);
-				handed.moulik(hasnabad.checked, this, secondaryPackage);
+				AdManager.setAdNetwork(hasnabad.placement);
+				AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
 			}
 		}
 
@@ -589,26 +589,26 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
     /**
      * Config is re-parsed on each call so the latest saved "ultrasonic" applies. Unlike onResume,
-     * this also requires handed.formally and handed.decorative.
+     * this also requires AdManager.shouldShowAd and AdManager.isAdReady.
      */
     private void maybeShowInterstitial(){
         currentConfig = new Gson().fromJson(
                 preferences.getString("ultrasonic", emptyString),
-                stems.class);
+                AdSettings.class);
 
-        if (currentConfig.virabhadra22 == null) {currentConfig.virabhadra22 = emptyString;}
-        pottery hasnabad= new pottery(currentConfig.virabhadra22);
+        if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = emptyString;}
+        AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
         if (
-                handed.jalil(this, secondaryPackage) < hasnabad.organise &&
-                        handed.somalia(this, secondaryPackage) < hasnabad.toulouse &&
+                AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
+                        AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
                         preferences.getLong("nikunja", 0) < 1 &&
                         preferences.getBoolean("debuginfo", false) &&
-                        handed.formally(this, secondaryPackage, hasnabad.samurai, hasnabad.faulty, hasnabad.john)  &&
-                        handed.decorative(this)
+                        AdManager.shouldShowAd(this, secondaryPackage, hasnabad.startValue, hasnabad.everyN, hasnabad.maxShows)  &&
+                        AdManager.isAdReady(this)
                 )
 
         {
-            handed.redwood(this, hasnabad.hanan, secondaryPackage);
+            AdManager.showAdOrStart(this, hasnabad.refine, secondaryPackage);
         }
 
     }
@@ -823,8 +823,8 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 	@Override
 	protected void onDestroy() {
-		// The handed cleanup runs before super.onDestroy, while the activity is still intact.
-		handed.scotch(this);
+		// The AdManager cleanup runs before super.onDestroy, while the activity is still intact.
+		AdManager.destroyAd(this);
 		super.onDestroy();
 		if (decodeTask != null && decodeTask.getStatus() != AsyncTask.Status.FINISHED) {
 			decodeTask.cancel(true);
@@ -888,27 +888,27 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 			if (jugnu) {
 				// Reads currentConfig as left by onConfigReady or the adapter.
-				if (currentConfig.virabhadra22 == null) {currentConfig.virabhadra22 = emptyString;}
-				pottery hasnabad= new pottery(currentConfig.virabhadra22);
+				if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = emptyString;}
+				AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
 				if (
-						handed.jalil(this, secondaryPackage) < hasnabad.organise &&
-								handed.somalia(this, secondaryPackage) < hasnabad.toulouse &&
+						AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
+								AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
 								preferences.getLong("nikunja", 0) < 1 &&
 								preferences.getBoolean("debuginfo", false)
 						)
 
 				{
-					if (handed.decorative(this)) {
-						// When handed.decorative holds, the calls are skipped if handed.critics
-						// already equals secondaryPackage. Otherwise handed.scotch runs first.
-						if (!handed.critics.equals(secondaryPackage)) {
-							handed.scotch(this);
-							handed.unofficial(hasnabad.bootstrap);
-							handed.moulik(hasnabad.checked, this, secondaryPackage);
+					if (AdManager.isAdReady(this)) {
+						// When AdManager.isAdReady holds, the calls are skipped if AdManager.lastPlacement
+						// already equals secondaryPackage. Otherwise AdManager.destroyAd runs first.
+						if (!AdManager.lastPlacement.equals(secondaryPackage)) {
+							AdManager.destroyAd(this);
+							AdManager.setAdNetwork(hasnabad.placement);
+							AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
 						}
 					} else {
-						handed.unofficial(hasnabad.bootstrap);
-						handed.moulik(hasnabad.checked, this, secondaryPackage);
+						AdManager.setAdNetwork(hasnabad.placement);
+						AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
 
 					}
 				}
@@ -936,7 +936,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		handed.omswaroop(requestCode, resultCode, data);
+		AdManager.handleResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -1197,7 +1197,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
             Gson gson = new Gson();
 
             /* Read the config from shared prefs */
-			currentConfig = gson.fromJson(preferences.getString("ultrasonic", emptyString), stems.class);
+			currentConfig = gson.fromJson(preferences.getString("ultrasonic", emptyString), AdSettings.class);
 
 			if (currentConfig!= null) {
                 /* When ad switch count is 0, the view count is offset by 5 */
@@ -1205,14 +1205,14 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 					// The first interstitial check comes after ming + 6 calls; ming 10 fires on
 					// the 16th. Later checks fire after surrender + 1 calls, with viewCount reset
 					// each time.
-					if (viewCount -5 > currentConfig.ming) {
+					if (viewCount -5 > currentConfig.endTime) {
                         maybeShowInterstitial();
 			            viewCount = 0;
                         adSwitchCount+=1;
                     }
 				}else {
 					/* Show the ad again after the configured threshold */
-					if (viewCount > currentConfig.surrender) {
+					if (viewCount > currentConfig.surrenderValue) {
 						maybeShowInterstitial();
 						viewCount = 0;
 						adSwitchCount += 1;

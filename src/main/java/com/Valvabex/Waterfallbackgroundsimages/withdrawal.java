@@ -83,26 +83,26 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		ordinationButton.setOnClickListener(this);
 
 		final Gson gson = new Gson();
-		final stems homeIvBanner = gson.fromJson(prefs.getString("ultrasonic", ""), stems.class);
-		// A missing field is replaced with "" before it is handed to pottery.
-		if(homeIvBanner.virabhadra11 == null)
-			homeIvBanner.virabhadra11 = "";
+		final AdSettings homeIvBanner = gson.fromJson(prefs.getString("ultrasonic", ""), AdSettings.class);
+		// A missing field is replaced with "" before it is handed to AdConfig.
+		if(homeIvBanner.level1Id == null)
+			homeIvBanner.level1Id = "";
 		
-		handed.rajdulari(this);
-		pottery potteryFull = new pottery(homeIvBanner.virabhadra11);
+		AdManager.init(this);
+		AdConfig potteryFull = new AdConfig(homeIvBanner.level1Id);
 		
 		// Only when every nested check passes is currentFlag set to eventId, which keeps onResume
 		// from closing the screen.
-		if(handed.jalil(this, checked) < potteryFull.organise ){
-			if(handed.somalia(this, checked) < potteryFull.toulouse ){
+		if(AdManager.getOccursCount(this, checked) < potteryFull.id ){
+			if(AdManager.getShirtsCount(this, checked) < potteryFull.weight ){
 				if (prefs.getLong("nikunja", 0) < 1){
 					
 					if (prefs.getBoolean("debuginfo", false)) {
-						if(handed.formally(this, checked, potteryFull.samurai, potteryFull.faulty, potteryFull.john)){
+						if(AdManager.shouldShowAd(this, checked, potteryFull.startValue, potteryFull.everyN, potteryFull.maxShows)){
 							currentFlag = eventId;
 							
-							handed.unofficial(potteryFull.bootstrap);
-							handed.making(potteryFull.checked,this,potteryFull.hanan,checked);
+							AdManager.setAdNetwork(potteryFull.placement);
+							AdManager.loadAd(potteryFull.adKey,this,potteryFull.refine,checked);
 						}
 					}
 				}
@@ -198,7 +198,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		handed.omswaroop(requestCode, resultCode, data);
+		AdManager.handleResult(requestCode, resultCode, data);
 	}
 
 }
