@@ -1,0 +1,18 @@
+// Replacement for the Firebase Realtime Database SDK's DataSnapshot: the value read at one
+// path, mapped back to a class by Gson (null where nothing is stored).
+package com.google.firebase.database;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+public class DataSnapshot {
+    private final JsonElement value;
+
+    DataSnapshot(JsonElement value) {
+        this.value = value;
+    }
+
+    public <T> T getValue(Class<T> valueType) {
+        return value == null ? null : new Gson().fromJson(value, valueType);
+    }
+}
