@@ -376,7 +376,7 @@ public class AdManager
 						}, prefs.getBoolean("weave", false));
 
 
-						UnityAds.load(unityPlacementId+"11") ;
+						UnityAds.load(unityPlacementId) ;
 					}
 					else
 					{
