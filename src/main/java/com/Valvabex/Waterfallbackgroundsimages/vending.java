@@ -971,9 +971,9 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	{
 		output.getParentFile().mkdirs();
 		output.createNewFile();
-		// The file is opened in append mode, and createNewFile leaves an existing file in place.
-		// Saving the same image twice appends its bytes to the earlier copy.
-		OutputStream out = new FileOutputStream(output, true);
+		// createNewFile leaves an existing file in place, and opening it without append empties it,
+		// so saving the same image twice leaves one copy.
+		OutputStream out = new FileOutputStream(output);
 		int read = 0;
 		byte[] bytes = new byte[1024];
 
