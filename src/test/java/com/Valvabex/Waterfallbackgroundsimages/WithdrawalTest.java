@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ public class WithdrawalTest {
     static final String APP = "com.Valvabex.Waterfallbackgroundsimages";
 
     static withdrawal open() {
+        FirebaseDatabase.getInstance().getReference(VendingTest.PATH).setValue(null);
         launch();
         return Robolectric.buildActivity(withdrawal.class).setup().get();
     }
