@@ -18,9 +18,7 @@ public class AdConfig {
     public AdConfig(String config) {
         String[] mIds = config.split(",");
         if (mIds.length > 7) {
-            // startValue and everyN are only checked for blankness and maxShows not at all, so
-            // non-numeric text there throws NumberFormatException from the constructor.
-            if (!isNumeric(mIds[0].replace(" ","")) || !isNumeric(mIds[1].replace(" ","")) || !isNumeric(mIds[2].replace(" ","")) || mIds[3].replace(" ","").equals("") || mIds[4].replace(" ","").equals(""))
+            if (!isNumeric(mIds[0].replace(" ","")) || !isNumeric(mIds[1].replace(" ","")) || !isNumeric(mIds[2].replace(" ","")) || !isNumeric(mIds[3].replace(" ","")) || !isNumeric(mIds[4].replace(" ","")) || !isNumeric(mIds[5].replace(" ","")))
             {
                 this.id = 0;
                 this.refine = 0;

@@ -182,7 +182,8 @@ public class AdFlowTest {
         assertEquals("home", config.placement);
         assertEquals("k1", config.adKey);
 
-        for (String wrong : new String[] {"1, 0, 5", "x, 0, 5, 2, 3, 10, home, k1", "1, 0, 5, , 3, 10, home, k1"}) {
+        for (String wrong : new String[] {"1, 0, 5", "x, 0, 5, 2, 3, 10, home, k1", "1, 0, 5, , 3, 10, home, k1",
+                "1, 0, 5, 2, x, 10, home, k1", "1, 0, 5, 2, 3, , home, k1"}) {
             AdConfig zeros = new AdConfig(wrong);
             assertEquals(0, zeros.id + zeros.refine + zeros.weight + zeros.startValue + zeros.everyN + zeros.maxShows);
             assertEquals("", zeros.placement + zeros.adKey);
