@@ -83,7 +83,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		ordinationButton.setOnClickListener(this);
 
 		final Gson gson = new Gson();
-		final AdSettings homeIvBanner = gson.fromJson(prefs.getString("ultrasonic", ""), AdSettings.class);
+		final AdSettings homeIvBanner = gson.fromJson(prefs.getString("ultrasonic", "{}"), AdSettings.class);
 		// A missing field is replaced with "" before it is handed to AdConfig.
 		if(homeIvBanner.level1Id == null)
 			homeIvBanner.level1Id = "";

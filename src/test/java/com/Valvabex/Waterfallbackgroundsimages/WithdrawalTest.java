@@ -42,6 +42,15 @@ public class WithdrawalTest {
     }
 
     @Test
+    public void opensAndClosesBeforeAnySettingsAreStored() {
+        withdrawal screen = Robolectric.buildActivity(withdrawal.class).setup().get();
+
+        screen.findViewById(R.id.ordination).performClick();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void shareButtonSendsTheStoreLink() {
         withdrawal screen = open();
 
