@@ -579,6 +579,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
             InputStream in = getResources().openRawResource(
                     fullImageIds.get(position));
             setWallpaper(in);
+            in.close();
             setResult(RESULT_OK);
             onWallpaperSet();
 
@@ -696,15 +697,15 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 			// button to resume in onRequestPermissionsResult: 1 saves, 2 shares.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (hasStoragePermission()) {
-					saveImageToDownloads(gallery.getSelectedItemPosition());
-					onImageSaved();
+					if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+						onImageSaved();
 				} else {
 					pendingPermissionAction = 1;
 					requestStoragePermission();
 				}
 			} else {
-				saveImageToDownloads(gallery.getSelectedItemPosition());
-				onImageSaved();
+				if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+					onImageSaved();
 			}
 			break;
 		case R.id.soonest:
@@ -728,6 +729,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		InputStream inputStream = getResources().openRawResource(fullImageIds.get(position));
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 		try {
+			inputStream.close();
 			File file = new File(vending.this.getCacheDir(), cacheDirName);
 			file.mkdirs();
 			// This path and newFile below must name the same file, one joined with pathDivider and
@@ -925,8 +927,8 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		if (grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if (pendingPermissionAction == 1) {
-				saveImageToDownloads(gallery.getSelectedItemPosition());
-				onImageSaved();
+				if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+					onImageSaved();
 			}
 			if (pendingPermissionAction == 2) {
 				shareImage(gallery.getSelectedItemPosition());
@@ -943,7 +945,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	 * position indexes R.array.ivory directly, so every name there must resolve for positions to
 	 * line up with fullImageIds.
 	 */
-	private void saveImageToDownloads(int position) {
+	private boolean saveImageToDownloads(int position) {
 		InputStream inputStream = getResources().openRawResource(fullImageIds.get(position));
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 		String[] imageNames = getResources().getStringArray(R.array.ivory);
@@ -958,12 +960,14 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		try
 		{
+			inputStream.close();
 			copyStream(in, file);
-
+			return true;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 	}
 
