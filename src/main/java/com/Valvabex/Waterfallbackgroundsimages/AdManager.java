@@ -130,7 +130,7 @@ public class AdManager
 		SharedPreferences.Editor editor = prefs.edit();
 		String paidKey = "paid" + key;
 		// The "paid" counter is raised and saved on every call, even when the answer is false.
-		// Example: with startValue 2 and everyN 3, calls 3, 6 and 9 give true, because today is 0,
+		// Example: with startValue 2 and everyN 3, calls 3, 6 and 9 give true, because sinceStart is 0,
 		// 3 and 6.
 		Long paid = Long.valueOf(prefs.getLong(paidKey, 0)) + 1;
 
@@ -142,9 +142,9 @@ public class AdManager
 		// The count checked against maxShows is read from "deepthroat" + key. Nothing in this
 		// class writes it.
 		Long occured = prefs.getLong("deepthroat" + key, 0);
-		Long today = paid - startValue - 1;
+		Long sinceStart = paid - startValue - 1;
 
-		if ((paid > startValue) && (today % everyN) == 0)
+		if ((paid > startValue) && (sinceStart % everyN) == 0)
 		{
 
 			if (occured < maxShows)

@@ -508,7 +508,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		currentConfig = gson.fromJson(preferences.getString("ultrasonic", ""), AdSettings.class);
 
 		// Because debuginfo starts each creation as true, it survives only when the draw is at
-		// most february. With a range of 100 and february at 30, about 30% of launches keep it.
+		// most startTime. With a range of 100 and startTime at 30, about 30% of launches keep it.
 		if (randomThreshold > currentConfig.startTime) {
 			prefsEditor.putBoolean("debuginfo", false);
 			prefsEditor.apply();
@@ -621,10 +621,10 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
      * indexes directly.
      */
     private void loadResourceIds(Resources res, String packageName,
-            int thumbIdsentr, int fullIdsEntry) {
+            int fullIdsEntry, int thumbIdsEntry) {
 
         String prefix = "";
-        String[] imageNames = res.getStringArray(thumbIdsentr);
+        String[] imageNames = res.getStringArray(fullIdsEntry);
         for (int i = 0; i < imageNames.length; i++) {
             int resId = res.getIdentifier(
                     prefix + imageNames[i], resourceType, packageName);
@@ -633,7 +633,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
             }
         }
 
-        imageNames = res.getStringArray(fullIdsEntry);
+        imageNames = res.getStringArray(thumbIdsEntry);
         for (int i = 0; i < imageNames.length; i++) {
             int resId = res.getIdentifier(
                     prefix + imageNames[i], resourceType, packageName);
@@ -1206,8 +1206,8 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 			if (currentConfig!= null) {
                 /* When ad switch count is 0, the view count is offset by 5 */
 				if (adSwitchCount == 0){
-					// The first interstitial check comes after ming + 6 calls; ming 10 fires on
-					// the 16th. Later checks fire after surrender + 1 calls, with viewCount reset
+					// The first interstitial check comes after endTime + 6 calls; endTime 10 fires on
+					// the 16th. Later checks fire after surrenderValue + 1 calls, with viewCount reset
 					// each time.
 					if (viewCount -5 > currentConfig.endTime) {
                         maybeShowInterstitial();

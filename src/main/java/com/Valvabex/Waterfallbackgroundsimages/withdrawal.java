@@ -64,12 +64,12 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		setContentView(R.layout.haaroon);
 		
 
-		final Button sharebutton = (Button) findViewById(R.id.ordination);
-		sharebutton.setText(prefs.getString("dividend", ""));
-		sharebutton.setOnClickListener(this);
-		final Button morebutton = (Button) findViewById(R.id.females);
-		morebutton.setText(prefs.getString("hilfiger", ""));
-		morebutton.setOnClickListener(this);
+		final Button closeButton = (Button) findViewById(R.id.ordination);
+		closeButton.setText(prefs.getString("dividend", ""));
+		closeButton.setOnClickListener(this);
+		final Button shareButton = (Button) findViewById(R.id.females);
+		shareButton.setText(prefs.getString("hilfiger", ""));
+		shareButton.setOnClickListener(this);
 		final Button rateButton = (Button) findViewById(R.id.praised);
 		rateButton.setText(prefs.getString("oversee", ""));
 		rateButton.setOnClickListener(this);
