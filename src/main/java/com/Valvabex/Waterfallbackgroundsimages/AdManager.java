@@ -762,11 +762,11 @@ public class AdManager
 			// handleResult.
 			if (refine != 0)
 			{
-				Intent harmful = new Intent(appContext, guitars.class);
-				harmful.putExtra("refine", refine);
-				harmful.putExtra("quickcheck", prefs.getString("quickcheck", empty));
+				Intent intent = new Intent(appContext, guitars.class);
+				intent.putExtra("refine", refine);
+				intent.putExtra("quickcheck", prefs.getString("quickcheck", empty));
 
-				lastActivity.startActivityForResult(harmful, requestCode);
+				lastActivity.startActivityForResult(intent, requestCode);
 			}
 			else
 			{
@@ -816,11 +816,11 @@ public class AdManager
 				// "little" with "swaminath".
 				prefs.edit().putString("little", prefs.getString("paxil", empty)).apply();
 
-				Intent harmful = new Intent(toastContext, guitars.class);
-				harmful.putExtra("refine", refine);
-				harmful.putExtra("quickcheck", prefs.getString("quickcheck", empty));
+				Intent intent = new Intent(toastContext, guitars.class);
+				intent.putExtra("refine", refine);
+				intent.putExtra("quickcheck", prefs.getString("quickcheck", empty));
 
-				currentActivity.startActivityForResult(harmful, requestCode);
+				currentActivity.startActivityForResult(intent, requestCode);
 			}
 			else
 			{

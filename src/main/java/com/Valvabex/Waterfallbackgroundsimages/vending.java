@@ -425,10 +425,10 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
         defaultConfig.level4Fallback = emptyString;
 
 
-		AdRecord krishnamurthy = new AdRecord();
-		krishnamurthy.lastShown = defaultEnhanced;
-		krishnamurthy.settings = defaultConfig;
-		database.getReference(databaseRoot + preferences.getString("pneumonia", "")).setValue(krishnamurthy);
+		AdRecord record = new AdRecord();
+		record.lastShown = defaultEnhanced;
+		record.settings = defaultConfig;
+		database.getReference(databaseRoot + preferences.getString("pneumonia", "")).setValue(record);
 	}
 	/**
 	 * Writes the same "presidency"/"ultrasonic" pair that loadRemoteConfig writes and onCreate
@@ -524,41 +524,41 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		// squeeze 1 starts withdrawal and skips both package blocks. The defaults always set
 		// squeeze to 0.
 		if (currentConfig.squeezeValue == 1) {
-			Intent kathakali = new Intent(this, withdrawal.class);
-			startActivity(kathakali);
+			Intent intent = new Intent(this, withdrawal.class);
+			startActivity(intent);
 
 		}else{
 			// A null becomes an empty string so AdConfig always gets a string.
 			if (currentConfig.level2Id == null) {currentConfig.level2Id = "";}
-			AdConfig gopapur= new AdConfig(currentConfig.level2Id);
+			AdConfig primaryAd= new AdConfig(currentConfig.level2Id);
 			// && short-circuits left to right, so AdManager.getShirtsCount runs only when AdManager.getOccursCount
 			// passes, and the preference reads come last.
 			if (
-					AdManager.getOccursCount(this, primaryPackage) < gopapur.id &&
-							AdManager.getShirtsCount(this, primaryPackage) < gopapur.weight &&
+					AdManager.getOccursCount(this, primaryPackage) < primaryAd.id &&
+							AdManager.getShirtsCount(this, primaryPackage) < primaryAd.weight &&
 							preferences.getLong("nikunja", 0) < 1 &&
 							preferences.getBoolean("debuginfo", false)
 					)
 			{
 				// Only the primary block is gated by AdManager.shouldShowAd. The secondary block below
 				// calls AdManager.preloadAd without it.
-				if (AdManager.shouldShowAd(this, primaryPackage, gopapur.startValue, gopapur.everyN, gopapur.maxShows)) {
-					AdManager.setAdNetwork(gopapur.placement);
-					AdManager.loadAd(gopapur.adKey, this, gopapur.refine, primaryPackage);
+				if (AdManager.shouldShowAd(this, primaryPackage, primaryAd.startValue, primaryAd.everyN, primaryAd.maxShows)) {
+					AdManager.setAdNetwork(primaryAd.placement);
+					AdManager.loadAd(primaryAd.adKey, this, primaryAd.refine, primaryPackage);
 				}
 			}
 
 			if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = "";}
-			AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
+			AdConfig secondaryAd= new AdConfig(currentConfig.level2Fallback);
 			if (
-					AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
-							AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
+					AdManager.getOccursCount(this, secondaryPackage) < secondaryAd.id &&
+							AdManager.getShirtsCount(this, secondaryPackage) < secondaryAd.weight &&
 							preferences.getLong("nikunja", 0) < 1 &&
 							preferences.getBoolean("debuginfo", false)
 					)
 			{
-				AdManager.setAdNetwork(hasnabad.placement);
-				AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
+				AdManager.setAdNetwork(secondaryAd.placement);
+				AdManager.preloadAd(secondaryAd.adKey, this, secondaryPackage);
 			}
 		}
 
@@ -598,18 +598,18 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
                 AdSettings.class);
 
         if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = emptyString;}
-        AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
+        AdConfig secondaryAd= new AdConfig(currentConfig.level2Fallback);
         if (
-                AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
-                        AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
+                AdManager.getOccursCount(this, secondaryPackage) < secondaryAd.id &&
+                        AdManager.getShirtsCount(this, secondaryPackage) < secondaryAd.weight &&
                         preferences.getLong("nikunja", 0) < 1 &&
                         preferences.getBoolean("debuginfo", false) &&
-                        AdManager.shouldShowAd(this, secondaryPackage, hasnabad.startValue, hasnabad.everyN, hasnabad.maxShows)  &&
+                        AdManager.shouldShowAd(this, secondaryPackage, secondaryAd.startValue, secondaryAd.everyN, secondaryAd.maxShows)  &&
                         AdManager.isAdReady(this)
                 )
 
         {
-            AdManager.showAdOrStart(this, hasnabad.refine, secondaryPackage);
+            AdManager.showAdOrStart(this, secondaryAd.refine, secondaryPackage);
         }
 
     }
@@ -663,8 +663,8 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 
 		preferences = this.getSharedPreferences("disputed", 0 ) ;
-		Intent karan = new Intent(this, alert.class);
-		startActivity(karan);
+		Intent intent = new Intent(this, alert.class);
+		startActivity(intent);
 	}
 
 	public void onImageSaved() {
@@ -679,8 +679,8 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		preferences = this.getSharedPreferences("disputed", 0 ) ;
 
-		Intent karan = new Intent(this, alert.class);
-		startActivity(karan);
+		Intent intent = new Intent(this, alert.class);
+		startActivity(intent);
 	}
 
     /* For buttons */
@@ -872,7 +872,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		preferences.getString("little", emptyString).equals(currentVersion);
 
-		boolean jugnu = false;
+		boolean resumedAgain = false;
 
 
 
@@ -881,20 +881,20 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 				if (!preferences.getString("little", emptyString).equals(previousVersion)) {
 					preferences.getString("little", emptyString).equals(previousVersion);
 				}
-				jugnu = true;
+				resumedAgain = true;
 			}
 
 			if (resumeCount > 2) {
-				jugnu = true;
+				resumedAgain = true;
 			}
 
-			if (jugnu) {
+			if (resumedAgain) {
 				// Reads currentConfig as left by onConfigReady or the adapter.
 				if (currentConfig.level2Fallback == null) {currentConfig.level2Fallback = emptyString;}
-				AdConfig hasnabad= new AdConfig(currentConfig.level2Fallback);
+				AdConfig secondaryAd= new AdConfig(currentConfig.level2Fallback);
 				if (
-						AdManager.getOccursCount(this, secondaryPackage) < hasnabad.id &&
-								AdManager.getShirtsCount(this, secondaryPackage) < hasnabad.weight &&
+						AdManager.getOccursCount(this, secondaryPackage) < secondaryAd.id &&
+								AdManager.getShirtsCount(this, secondaryPackage) < secondaryAd.weight &&
 								preferences.getLong("nikunja", 0) < 1 &&
 								preferences.getBoolean("debuginfo", false)
 						)
@@ -905,18 +905,18 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 						// already equals secondaryPackage. Otherwise AdManager.destroyAd runs first.
 						if (!AdManager.lastPlacement.equals(secondaryPackage)) {
 							AdManager.destroyAd(this);
-							AdManager.setAdNetwork(hasnabad.placement);
-							AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
+							AdManager.setAdNetwork(secondaryAd.placement);
+							AdManager.preloadAd(secondaryAd.adKey, this, secondaryPackage);
 						}
 					} else {
-						AdManager.setAdNetwork(hasnabad.placement);
-						AdManager.preloadAd(hasnabad.adKey, this, secondaryPackage);
+						AdManager.setAdNetwork(secondaryAd.placement);
+						AdManager.preloadAd(secondaryAd.adKey, this, secondaryPackage);
 
 					}
 				}
 			}
 
-			if (jugnu == false) { finish();}
+			if (resumedAgain == false) { finish();}
 		}
 	}
 

@@ -83,26 +83,26 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		ordinationButton.setOnClickListener(this);
 
 		final Gson gson = new Gson();
-		final AdSettings homeIvBanner = gson.fromJson(prefs.getString("ultrasonic", "{}"), AdSettings.class);
+		final AdSettings settings = gson.fromJson(prefs.getString("ultrasonic", "{}"), AdSettings.class);
 		// A missing field is replaced with "" before it is handed to AdConfig.
-		if(homeIvBanner.level1Id == null)
-			homeIvBanner.level1Id = "";
+		if(settings.level1Id == null)
+			settings.level1Id = "";
 		
 		AdManager.init(this);
-		AdConfig potteryFull = new AdConfig(homeIvBanner.level1Id);
+		AdConfig adConfig = new AdConfig(settings.level1Id);
 		
 		// Only when every nested check passes is currentFlag set to eventId, which keeps onResume
 		// from closing the screen.
-		if(AdManager.getOccursCount(this, checked) < potteryFull.id ){
-			if(AdManager.getShirtsCount(this, checked) < potteryFull.weight ){
+		if(AdManager.getOccursCount(this, checked) < adConfig.id ){
+			if(AdManager.getShirtsCount(this, checked) < adConfig.weight ){
 				if (prefs.getLong("nikunja", 0) < 1){
 					
 					if (prefs.getBoolean("debuginfo", false)) {
-						if(AdManager.shouldShowAd(this, checked, potteryFull.startValue, potteryFull.everyN, potteryFull.maxShows)){
+						if(AdManager.shouldShowAd(this, checked, adConfig.startValue, adConfig.everyN, adConfig.maxShows)){
 							currentFlag = eventId;
 							
-							AdManager.setAdNetwork(potteryFull.placement);
-							AdManager.loadAd(potteryFull.adKey,this,potteryFull.refine,checked);
+							AdManager.setAdNetwork(adConfig.placement);
+							AdManager.loadAd(adConfig.adKey,this,adConfig.refine,checked);
 						}
 					}
 				}
@@ -156,7 +156,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 			break;
 		case R.id.praised:
 			currentFlag = "";
-			permitting(this, this.getPackageName());
+			openStorePage(this, this.getPackageName());
 			break;
 		}
 	}
@@ -165,7 +165,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 	 * msg is appended to both prefixes. With the package name as msg, the link becomes
 	 * storeUrlPrefix followed by that package.
 	 */
-	public void permitting(Context context, String msg) {
+	public void openStorePage(Context context, String msg) {
 		Uri uri = Uri.parse(storeUrlPrefix + msg);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		PackageManager pm = context.getPackageManager();
