@@ -1,6 +1,7 @@
 package com.Valvabex.Waterfallbackgroundsimages;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class alert extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		TextView message = new TextView(this);
-		message.setText(getSharedPreferences("disputed", 0).getString("pagerank", ""));
+		message.setText(getSharedPreferences("disputed", Context.MODE_PRIVATE).getString("pagerank", ""));
 		message.setOnClickListener(this);
 		setContentView(message);
 	}

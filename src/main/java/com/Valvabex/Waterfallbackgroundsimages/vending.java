@@ -160,7 +160,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	    adSwitchCount = 0;
 
 	/* Load sharedPrefs constants from obfuscated raw file */
-		preferences = this.getSharedPreferences("disputed", 0 ) ;
+		preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 		prefsEditor = preferences.edit() ;
 		long versionCode = 0 ;
 		// This must run before the getString calls below, because every key they read comes from
@@ -290,7 +290,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		prefsEditor.putString("quickcheck", preferences.getString("stretched", "") );
 
 		prefsEditor.apply();
-		preferences = this.getSharedPreferences("disputed", 0 ) ;
+		preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 
 		setupViews();
 
@@ -352,7 +352,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 						@Override
 						public void onCancelled(DatabaseError databaseError) {
 							remoteLoaded = true;
-							SharedPreferences pp = getSharedPreferences("disputed", 0);
+							SharedPreferences pp = getSharedPreferences("disputed", Context.MODE_PRIVATE);
 							if (pp.getBoolean("weave", false)) {
 								Toast.makeText(vending.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
 							}
@@ -366,7 +366,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 						}
 					});
 				}else{
-					SharedPreferences pp = this.getSharedPreferences("disputed", 0);
+					SharedPreferences pp = this.getSharedPreferences("disputed", Context.MODE_PRIVATE);
 					if (pp.getBoolean("weave", false)) {
 						Toast.makeText(this, "vocational", Toast.LENGTH_LONG).show();
 					}
@@ -375,7 +375,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 					}
 				}
 			}catch (Exception e){
-				SharedPreferences pp = this.getSharedPreferences("disputed", 0);
+				SharedPreferences pp = this.getSharedPreferences("disputed", Context.MODE_PRIVATE);
 				if (pp.getBoolean("weave", false)) {
 					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -460,7 +460,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		prefsEditor.putString("ultrasonic", json);
         prefsEditor.apply();
 
-        preferences = this.getSharedPreferences("disputed", 0 ) ;
+        preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 					prefsEditor.putLong("presidency", remoteEntry.lastShown);
 					prefsEditor.apply();
 
-					preferences = vending.this.getSharedPreferences("disputed", 0 ) ;
+					preferences = vending.this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 					onConfigReady();
 				}
 			}
@@ -512,13 +512,13 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		if (randomThreshold > currentConfig.startTime) {
 			prefsEditor.putBoolean("debuginfo", false);
 			prefsEditor.apply();
-			preferences = this.getSharedPreferences("disputed", 0);
+			preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE);
 		}
 
 		if (currentConfig.campaignName.equals(stockholmTag)) {
 			prefsEditor.putBoolean("weave", true);
 			prefsEditor.apply();
-			preferences = this.getSharedPreferences("disputed", 0);
+			preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE);
 		}
 
 		// squeeze 1 starts withdrawal and skips both package blocks. The defaults always set
@@ -662,7 +662,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		prefsEditor.apply();
 
 
-		preferences = this.getSharedPreferences("disputed", 0 ) ;
+		preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 		Intent intent = new Intent(this, alert.class);
 		startActivity(intent);
 	}
@@ -677,7 +677,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		prefsEditor.putLong("adjunct", preferences.getLong("adjunct", 0) + 1 );
 		prefsEditor.apply();
 
-		preferences = this.getSharedPreferences("disputed", 0 ) ;
+		preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 
 		Intent intent = new Intent(this, alert.class);
 		startActivity(intent);
@@ -864,7 +864,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	protected void onResume() {
 		super.onResume();
 
-		preferences = this.getSharedPreferences("disputed", 0 ) ;
+		preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 
 		// Counts resumes of this instance only. The first comes right after onCreate and skips the
 		// block below.
@@ -1059,7 +1059,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 				}
 			}
 			prefsEditor.apply();
-			preferences = this.getSharedPreferences("disputed", 0 ) ;
+			preferences = this.getSharedPreferences("disputed", Context.MODE_PRIVATE) ;
 			return "";
 		}
 		catch (IOException ex)

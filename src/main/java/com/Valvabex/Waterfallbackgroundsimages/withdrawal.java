@@ -45,7 +45,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		// The first onResume after onCreate brings count to 1, so only later resumes can close the
 		// screen.
 		count = 0;
-		prefs = getSharedPreferences("disputed", 0);
+		prefs = getSharedPreferences("disputed", Context.MODE_PRIVATE);
 		defaultValue = "";
 		key = prefs.getString("prefers", "");
 		checked = prefs.getString("okay", "");
@@ -119,7 +119,7 @@ public class withdrawal extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		super.onResume();
-		prefs = getSharedPreferences("disputed", 0);
+		prefs = getSharedPreferences("disputed", Context.MODE_PRIVATE);
 		count += 1;
 		// on any later resume, close unless the flag set in onCreate is still in place
 		if (count > 1) {
