@@ -35,8 +35,6 @@ public class AdManager
 	public static InterstitialAd        interstitialAdMob;
 	private static com.facebook.ads.InterstitialAd       facebookInterstitial;
 
-	private static String	            sessionId;
-
 	private static String	            facebookKey;
 	private static String	            adMobKey;
 	private static String	            unityKey;
@@ -107,7 +105,7 @@ public class AdManager
 		String key = "occurs" + new Date(System.currentTimeMillis()).toString().replace(dashSeparator, empty) + adKey;
 
 		prefs = activity.getSharedPreferences("disputed", Context.MODE_PRIVATE);
-		return Long.valueOf(prefs.getLong(key, 0));
+		return prefs.getLong(key, 0);
 	}
 
 	/**
@@ -119,7 +117,7 @@ public class AdManager
 		String key = "shirts" + new Date(System.currentTimeMillis()).toString().replace(dashSeparator, empty) + adKey;
 
 		prefs = activity.getSharedPreferences("disputed", Context.MODE_PRIVATE);
-		return Long.valueOf(prefs.getLong(key, 0));
+		return prefs.getLong(key, 0);
 	}
 
 	// Counts this call and tells whether an ad is due: past startValue calls, every everyN-th call,
@@ -132,7 +130,7 @@ public class AdManager
 		// The "paid" counter is raised and saved on every call, even when the answer is false.
 		// Example: with startValue 2 and everyN 3, calls 3, 6 and 9 give true, because sinceStart is 0,
 		// 3 and 6.
-		Long paid = Long.valueOf(prefs.getLong(paidKey, 0)) + 1;
+		Long paid = prefs.getLong(paidKey, 0) + 1;
 
 		editor.putLong(paidKey, paid);
 		editor.apply();
@@ -179,7 +177,6 @@ public class AdManager
 			AdManager.toastContext = activity;
 			AdManager.placementName = placement;
 			lastPlacement = placement;
-			AdManager.sessionId = sessionId;
 			loadCount++;
 			if (adNetwork.equals(adMobKey))
 			{
@@ -417,7 +414,6 @@ public class AdManager
 
 			AdManager.currentActivity = activity;
 			AdManager.toastContext = activity;
-			AdManager.sessionId = sessionId;
 			AdManager.placement = placement;
 			lastPlacement = placement;
 

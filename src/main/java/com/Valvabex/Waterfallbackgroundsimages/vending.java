@@ -216,8 +216,6 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 
 
-		deepthroatKey3 = preferences.getString("topeka", emptyString);
-
 		extraName = preferences.getString("crazy", emptyString);
 
 		resourceType = preferences.getString("fable", emptyString);
@@ -230,8 +228,6 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		defaultEnhanced = Long.parseLong(preferences.getString("amplifiers", amplifierDefault));
 
 		trinityLimit = Long.parseLong(preferences.getString("trinity", amplifierDefault));
-
-		randomRange = Integer.parseInt(preferences.getString("amplifiers", amplifierDefault));
 
 		randomRange = Integer.parseInt(preferences.getString("amplifiers", amplifierDefault));
 
@@ -331,7 +327,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 							// the database.
 							if (remoteCount == null) {
 								uploadDefaultConfig();
-								remoteCount = new Long(defaultEnhanced);
+								remoteCount = defaultEnhanced;
 
 							}
 							// equals is used because both are Long objects; == would compare
@@ -371,7 +367,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 						Toast.makeText(this, "vocational", Toast.LENGTH_LONG).show();
 					}
 					if (storedPresidency >= defaultEnhanced) {
-						onConfigReady();;
+						onConfigReady();
 					}
 				}
 			}catch (Exception e){
@@ -380,13 +376,13 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 				if (storedPresidency >= defaultEnhanced) {
-					onConfigReady();;
+					onConfigReady();
 				}
 			}
 
 		}else{
 			if (storedPresidency >= defaultEnhanced) {
-				onConfigReady();;
+				onConfigReady();
 			}
 		}
 	}
@@ -502,7 +498,6 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
 		/* Turn off the debuginfo flag when the random draw exceeds the configured threshold */
 
-		String savedConfig = preferences.getString("ultrasonic", "");
 		Gson gson = new Gson();
 
 		currentConfig = gson.fromJson(preferences.getString("ultrasonic", ""), AdSettings.class);
@@ -870,17 +865,12 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		// block below.
 		resumeCount += 1;
 
-		preferences.getString("little", emptyString).equals(currentVersion);
-
 		boolean resumedAgain = false;
 
 
 
 		if (resumeCount > 1) {
 			if (resumeCount == 2) {
-				if (!preferences.getString("little", emptyString).equals(previousVersion)) {
-					preferences.getString("little", emptyString).equals(previousVersion);
-				}
 				resumedAgain = true;
 			}
 
@@ -1137,13 +1127,12 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	private void setupViews()
 	{
 		viewCount = 0;
-		setContentView(R.layout.variations);
 		// Must run before the adapter is set, because getCount reads thumbnailIds.
 		vending.this.initResourceLists();
 		// Setup images
 		setContentView(R.layout.variations);
 
-		gallery = (Gallery) findViewById(R.id.relatively);
+		gallery = findViewById(R.id.relatively);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setCallbackDuringFling(false);
@@ -1151,7 +1140,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 		findViewById(R.id.bergen).setOnClickListener(this);
 		findViewById(R.id.ishat).setOnClickListener(this);
 		findViewById(R.id.soonest).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.heat);
+        previewView = findViewById(R.id.heat);
 	}
 
 	private boolean isNetworkAvailable() {
@@ -1193,7 +1182,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 
             ImageView iw;
 
-			int viewResourceId = position % 2==0 ? R.layout.residing : R.layout.residing;
+			int viewResourceId = R.layout.residing;
 
             // viewCount counts getView calls, including rebinds on scroll, not distinct images.
             viewCount += 1;

@@ -64,13 +64,13 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		setContentView(R.layout.haaroon);
 		
 
-		final Button closeButton = (Button) findViewById(R.id.ordination);
+		final Button closeButton = findViewById(R.id.ordination);
 		closeButton.setText(prefs.getString("dividend", ""));
 		closeButton.setOnClickListener(this);
-		final Button shareButton = (Button) findViewById(R.id.females);
+		final Button shareButton = findViewById(R.id.females);
 		shareButton.setText(prefs.getString("hilfiger", ""));
 		shareButton.setOnClickListener(this);
-		final Button rateButton = (Button) findViewById(R.id.praised);
+		final Button rateButton = findViewById(R.id.praised);
 		rateButton.setText(prefs.getString("oversee", ""));
 		rateButton.setOnClickListener(this);
 
@@ -78,9 +78,6 @@ public class withdrawal extends Activity implements View.OnClickListener{
 		prefs.edit().putString("little", key).apply();
 		
 		started = true;
-
-		final Button ordinationButton = (Button) findViewById(R.id.ordination);
-		ordinationButton.setOnClickListener(this);
 
 		final Gson gson = new Gson();
 		final AdSettings settings = gson.fromJson(prefs.getString("ultrasonic", "{}"), AdSettings.class);
@@ -117,7 +114,6 @@ public class withdrawal extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onResume() {
-		super.onResume();
 		super.onResume();
 		prefs = getSharedPreferences("disputed", Context.MODE_PRIVATE);
 		count += 1;
