@@ -63,7 +63,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	private ArrayList<Integer> 	thumbnailIds;
 	private ArrayList<Integer> 	fullImageIds;
 
-	boolean pageDecrep 	= false;
+	boolean decodeDisabled 	= false;
 
    
 	int viewCount = 0 ;
@@ -80,7 +80,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	long trinityLimit;
 
 	FirebaseDatabase database ;
-	DatabaseReference enhancedRef;
+	DatabaseReference lastShownRef;
 
 	Long remoteCount;
 	Long storedPresidency;
@@ -315,7 +315,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 				if (isPlayServicesAvailable(this)) {
 					remoteCount = null;
 					database = FirebaseDatabase.getInstance();
-					enhancedRef = database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("lastShown");
+					lastShownRef = database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("lastShown");
 					remoteLoaded = false;
 					database.getReference(databaseRoot + preferences.getString("pneumonia", "")).child("lastShown").addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
@@ -838,7 +838,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 	}
 
 	/**
-	 * Each selection cancels the running decode and starts a new one; pageDecrep is never set true
+	 * Each selection cancels the running decode and starts a new one; decodeDisabled is never set true
 	 * here.
 	 */
 	public void onItemSelected(AdapterView parent, View v,
@@ -848,7 +848,7 @@ public class vending extends Activity implements AdapterView.OnItemSelectedListe
 			decodeTask.cancelDecode();
 		}
 
-		if (!pageDecrep) {
+		if (!decodeDisabled) {
 			decodeTask = (DecodeTask) new DecodeTask(this).execute(position);
 		}
 	}
